@@ -1,0 +1,7 @@
+package ir.pelleza.app.model.appliances;
+
+/**
+ * A TV remote: a CustomRemote whose button names are drawable names.
+ */
+public class Television extends CustomRemote {
+}

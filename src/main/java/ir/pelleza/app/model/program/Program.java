@@ -1,0 +1,7 @@
+package ir.pelleza.app.model.program;
+
+/**
+ * A timed program of the home; it holds nothing yet.
+ */
+public class Program {
+}
