@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +23,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 /** What a user does on the screens, for the tests: the test home, taps, the dialog, OK. */
 public final class UserFlow {
@@ -35,23 +41,29 @@ public final class UserFlow {
         }
     }
 
+    /** Each open screen's controller, to pause it while a screen it started is on top. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the add button, picks item {@code item} of the appliance dialog and presses OK. */
-    public static ShadowActivity.IntentForResult chooseAppliance(Activity host, int item) {
-        host.findViewById(R.id.plus_fab).performClick();
+    /** Taps {@code tapped}, picks item {@code item} of the appliance dialog and presses OK. */
+    public static ShadowActivity.IntentForResult chooseAppliance(Activity host, View tapped, int item) {
+        tapped.performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        CONTROLLERS.get(host).pause();
         return shadowOf(host).getNextStartedActivityForResult();
     }
 
@@ -63,15 +75,48 @@ public final class UserFlow {
         return open(screen, started.intent);
     }
 
+    /** The view of row {@code position} of the screen's list {@code listId}. */
+    public static View row(Activity screen, int listId, int position) {
+        idle();
+        RecyclerView list = screen.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     public static void pressOk(Activity screen) {
         shadowOf(screen).clickMenuItem(R.id.item_ok);
         idle();
     }
 
-    /** Hands the finished select screen's result back to the host. */
+    /**
+     * Chooses dialog item {@code item}, lets the user act on the select screen it opens, presses
+     * its OK unless the user's act closed it, and hands its result back.
+     */
+    public static void choose(Activity host, View tapped, int item, Consumer<Activity> user) throws Exception {
+        ShadowActivity.IntentForResult started = chooseAppliance(host, tapped, item);
+        Activity select = openStarted(started);
+        user.accept(select);
+        if (!select.isFinishing()) {
+            pressOk(select);
+        }
+        deliver(host, started, select);
+    }
+
+    /** {@link #choose(Activity, View, int, Consumer)} from the add button. */
+    public static void choose(Activity host, int item, Consumer<Activity> user) throws Exception {
+        choose(host, host.findViewById(R.id.plus_fab), item, user);
+    }
+
+    /** Taps row {@code position} of the list {@code listId}, or its view {@code viewId} if not 0. */
+    public static void click(Activity screen, int listId, int position, int viewId) {
+        View row = row(screen, listId, position);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+    }
+
+    /** Hands the finished select screen's result back to the host, which then resumes. */
     public static void deliver(Activity host, ShadowActivity.IntentForResult started, Activity screen) {
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
+        CONTROLLERS.get(host).resume();
         idle();
     }
 }
