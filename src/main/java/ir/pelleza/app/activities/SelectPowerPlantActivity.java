@@ -43,9 +43,7 @@ public class SelectPowerPlantActivity extends AppCompatActivity {
     public static final String EXTRA_APPLIANCE_INDEX = "ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX";
     public static final String EXTRA_OUTPUT_INFO = "ir.pelleza.app.SelectPowerPlantActivity.EXTRA_OUTPUT_INFO";
 
-    /** The spinner's entries, in the order of MODE_NAMES. */
-    private static final PowerPlantInfo.Mode[] MODES = {PowerPlantInfo.Mode.OFF,
-            PowerPlantInfo.Mode.SUMMER, PowerPlantInfo.Mode.WINTER};
+    /** The spinner's entries: the names of PowerPlantInfo.Mode's constants, in their order. */
     private static final String[] MODE_NAMES = {"خاموش", "تابستان", "زمستان"};
     /** The largest difference, in whole degrees; the bar's progress is the difference. */
     private static final int MAX_DIFF_TEMP = 20;
@@ -137,13 +135,7 @@ public class SelectPowerPlantActivity extends AppCompatActivity {
      * degrees and clamped by setProgress to 0..MAX_DIFF_TEMP.
      */
     private void showOutput(PowerPlantInfo info) {
-        int position = 0;
-        for (int i = 0; i < MODES.length; i++) {
-            if (MODES[i] == info.getMode()) {
-                position = i;
-            }
-        }
-        mSpinnerMode.setSelection(position);
+        mSpinnerMode.setSelection(info.getMode() == null ? 0 : info.getMode().ordinal());
         mSpinnerMode.setEnabled(true);
         mSeekBarValue.setProgress(Math.round(info.getDiffTemp()));
         mSeekBarValue.setEnabled(true);
@@ -166,7 +158,7 @@ public class SelectPowerPlantActivity extends AppCompatActivity {
             return false;
         }
         PowerPlantInfo info = mAppliance.getAllOutputs().get(index);
-        info.setMode(MODES[mSpinnerMode.getSelectedItemPosition()]);
+        info.setMode(PowerPlantInfo.Mode.values()[mSpinnerMode.getSelectedItemPosition()]);
         info.setDiffTemp(mSeekBarValue.getProgress());
 
         String jsonString = new Gson().toJson(info);
