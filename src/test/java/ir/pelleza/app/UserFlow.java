@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +82,16 @@ public final class UserFlow {
         idle();
         RecyclerView list = screen.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types {@code text} into the picker's field with the keyboard; the field keeps the focus. */
+    public static void type(NumberPicker picker, String text) {
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof EditText) {
+                picker.getChildAt(i).requestFocus();
+                ((EditText) picker.getChildAt(i)).setText(text);
+            }
+        }
     }
 
     public static void pressOk(Activity screen) {

@@ -412,6 +412,10 @@ public class AddProgramActivity extends AppCompatActivity {
 
         Pair<byte[], String> inputPair = null;
 
+        // A picker takes a typed value only when its field loses focus.
+        numberPickerHour.clearFocus();
+        numberPickerMinute.clearFocus();
+
         String title = editTitle.getText().toString().trim();
 
         if (title.isEmpty()) {

@@ -430,6 +430,8 @@ public class AddScenarioActivity extends AppCompatActivity
             return false;
         }
 
+        // The picker takes a typed value only when its field loses focus.
+        pickerNumExec.clearFocus();
         ret = pickerNumExec.getValue();
 
         Intent intent = new Intent();

@@ -198,6 +198,17 @@ public class AddProgramTest {
     }
 
     @Test
+    public void anHourTypedIntoItsPickerIsSaved() throws Exception {
+        UserFlow.choose(mScreen, 0, s -> UserFlow.click(s, R.id.recycler_view_switch_scenario, 1, 0));
+        ((EditText) mScreen.findViewById(R.id.program_title)).setText("Night");
+        UserFlow.type(mScreen.findViewById(R.id.number_hour), "7");
+        UserFlow.pressOk(mScreen);
+        assertArrayEquals(CommandFactory.makeProgramSwitchControl("xxxyyy", (byte) 2, true, H, (byte) 0,
+                false, false, false, false, false, false, false, "Night"),
+                shadowOf(mScreen).getResultIntent().getByteArrayExtra(AddProgramActivity.PROGRAM_BYTES_TO_SEND));
+    }
+
+    @Test
     public void aBlankTitleOrNoCommandIsRefused() throws Exception {
         fillForm("   ");
         UserFlow.pressOk(mScreen);

@@ -100,6 +100,14 @@ public class AddScenarioTest {
     }
 
     @Test
+    public void aRunCountTypedIntoItsPickerIsSaved() {
+        AddScenarioActivity screen = edit(new ScenarioItem("Lamp --> true", "CLASS_SWITCHES_KEY", LAMP_ON, 500));
+        UserFlow.type(screen.findViewById(R.id.number_execute), "8");
+        UserFlow.pressOk(screen);
+        assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra(AddScenarioActivity.EXTRA_SCENARIO_NUM_EXEC, 0));
+    }
+
+    @Test
     public void aBlankTitleAnEmptyListAndAZeroDelayOnAnUnknownDeviceAreRefused() {
         AddScenarioActivity screen = UserFlow.open(AddScenarioActivity.class, new Intent());
         UserFlow.pressOk(screen);
