@@ -67,7 +67,7 @@ public class SelectCustomRemoteActivity extends AppCompatActivity {
                 new CalligraphyConfig.Builder().setDefaultFontPath("fonts/IRANSansMobile.ttf").setFontAttrId(R.attr.fontPath).build())).build());
         setContentView(R.layout.activity_select_custom_remote);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.switch_control_toolbar);
+        Toolbar toolbar = findViewById(R.id.switch_control_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -87,7 +87,7 @@ public class SelectCustomRemoteActivity extends AppCompatActivity {
             mAppliance = (CustomRemote) dataProvider.getHome().getRoom(roomIndex).getAppliance(applianceIndex);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_switches);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_switches);
         recyclerView.setHasFixedSize(true);
         // Buttons are laid out in two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);

@@ -55,7 +55,7 @@ public class SelectDimmerActivity extends AppCompatActivity {
                 new CalligraphyConfig.Builder().setDefaultFontPath("fonts/IRANSansMobile.ttf").setFontAttrId(R.attr.fontPath).build())).build());
         setContentView(R.layout.activity_switch_scenario);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.add_scenarios_switch_toolbar);
+        Toolbar toolbar = findViewById(R.id.add_scenarios_switch_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -97,7 +97,7 @@ public class SelectDimmerActivity extends AppCompatActivity {
      * reinitialized.
      */
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_switch_scenario);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_switch_scenario);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
