@@ -200,9 +200,9 @@ public class SelectSwitchRemoteActivity extends AppCompatActivity {
                 // first field.
                 IrButton clickedButton = new IrButton("", clickedPair.getPairName(), clickedPair.getDeviceSerial());
                 clickedButton.setButtonValue(selectedButtonValue);
-                String phoneLightProfileString = new Gson().toJson(clickedButton);
+                String commandJsonString = new Gson().toJson(clickedButton);
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra(EXTRA_OUTPUT_INFO, phoneLightProfileString);
+                resultIntent.putExtra(EXTRA_OUTPUT_INFO, commandJsonString);
                 // The result is set just before finish, so the first valid tap ends the screen.
                 setResult(RESULT_OK, resultIntent);
                 finish();
