@@ -76,12 +76,12 @@ public class AddProgramActivity extends AppCompatActivity {
     private static final int ADD_THERMOSTAT_PROGRAM_REQUEST = 2;
     private static final int ADD_DIMMER_PROGRAM_REQUEST = 3;
     private static final int ADD_RGB_PROGRAM_REQUEST = 4;
-    private static final int ADD_TV_SCENARIO_REQUEST = 5;
-    private static final int ADD_CUSTOM_REMOTE_SCENARIO_REQUEST = 6;
-    private static final int ADD_SWITCH_REMOTE_SCENARIO_REQUEST = 7;
-    private static final int ADD_FAN_COIL_SCENARIO_REQUEST = 8;
-    private static final int ADD_POWER_PLANT_SCENARIO_REQUEST = 9;
-    private static final int ADD_HUMIDITY_CONTROL_SCENARIO_REQUEST = 10;
+    private static final int ADD_TV_PROGRAM_REQUEST = 5;
+    private static final int ADD_CUSTOM_REMOTE_PROGRAM_REQUEST = 6;
+    private static final int ADD_SWITCH_REMOTE_PROGRAM_REQUEST = 7;
+    private static final int ADD_FAN_COIL_PROGRAM_REQUEST = 8;
+    private static final int ADD_POWER_PLANT_PROGRAM_REQUEST = 9;
+    private static final int ADD_HUMIDITY_CONTROL_PROGRAM_REQUEST = 10;
     private static final int ADD_INPUTS_PROGRAM_REQUEST = 11;
     private SeekBar seekBarFade;
     private View seekBarFadeView;
@@ -364,42 +364,42 @@ public class AddProgramActivity extends AppCompatActivity {
         Intent intent = new Intent(this, SelectTvActivity.class);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(intent, ADD_TV_SCENARIO_REQUEST);
+        startActivityForResult(intent, ADD_TV_PROGRAM_REQUEST);
     }
 
     private void startSelectCustomRemote(int roomIndex, int applianceIndex) {
         Intent intent = new Intent(this, SelectCustomRemoteActivity.class);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(intent, ADD_CUSTOM_REMOTE_SCENARIO_REQUEST);
+        startActivityForResult(intent, ADD_CUSTOM_REMOTE_PROGRAM_REQUEST);
     }
 
     private void startSelectSwitchRemote(int roomIndex, int applianceIndex) {
         Intent intent = new Intent(this, SelectSwitchRemoteActivity.class);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(intent, ADD_SWITCH_REMOTE_SCENARIO_REQUEST);
+        startActivityForResult(intent, ADD_SWITCH_REMOTE_PROGRAM_REQUEST);
     }
 
     private void startSelectFanCoil(int roomIndex, int applianceIndex) {
         Intent intent = new Intent(this, SelectFanCoilActivity.class);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(intent, ADD_FAN_COIL_SCENARIO_REQUEST);
+        startActivityForResult(intent, ADD_FAN_COIL_PROGRAM_REQUEST);
     }
 
     private void startSelectPowerPlant(int roomIndex, int applianceIndex) {
         Intent intent = new Intent(this, SelectPowerPlantActivity.class);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(intent, ADD_POWER_PLANT_SCENARIO_REQUEST);
+        startActivityForResult(intent, ADD_POWER_PLANT_PROGRAM_REQUEST);
     }
 
     private void startSelectHumidityControl(int roomIndex, int applianceIndex) {
         Intent intent = new Intent(this, SelectHumidityControlActivity.class);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_ROOM_INDEX", roomIndex);
         intent.putExtra("ir.pelleza.app.SelectSwitchActivity.EXTRA_APPLIANCE_INDEX", applianceIndex);
-        startActivityForResult(intent, ADD_HUMIDITY_CONTROL_SCENARIO_REQUEST);
+        startActivityForResult(intent, ADD_HUMIDITY_CONTROL_PROGRAM_REQUEST);
     }
 
 
@@ -946,17 +946,17 @@ public class AddProgramActivity extends AppCompatActivity {
                 setCommandRgb(bundle.getString("ir.pelleza.app.SelectRgbActivity.EXTRA_OUTPUT_INFO"));
                 this.seekBarFadeView.setVisibility(View.VISIBLE);
 
-            } else if (requestCode == ADD_TV_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_TV_PROGRAM_REQUEST) {
                 setCommandIr(bundle.getString("ir.pelleza.app.SelectTvActivity.EXTRA_SCENARIO_COMMAND"), Television.class);
-            } else if (requestCode == ADD_CUSTOM_REMOTE_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_CUSTOM_REMOTE_PROGRAM_REQUEST) {
                 setCommandIr(bundle.getString("ir.pelleza.app.SelectCustomRemoteActivity.EXTRA_SCENARIO_COMMAND"), CustomRemote.class);
-            } else if (requestCode == ADD_SWITCH_REMOTE_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_SWITCH_REMOTE_PROGRAM_REQUEST) {
                 setCommandIr(bundle.getString("ir.pelleza.app.SelectSwitchRemoteActivity.EXTRA_SCENARIO_COMMAND"), SwitchRemote.class);
-            } else if (requestCode == ADD_FAN_COIL_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_FAN_COIL_PROGRAM_REQUEST) {
                 setCommandFanCoil(bundle.getString("ir.pelleza.app.SelectFanCoilActivity.EXTRA_OUTPUT_INFO"));
-            } else if (requestCode == ADD_POWER_PLANT_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_POWER_PLANT_PROGRAM_REQUEST) {
                 setCommandPowerPlant(bundle.getString("ir.pelleza.app.SelectPowerPlantActivity.EXTRA_OUTPUT_INFO"));
-            } else if (requestCode == ADD_HUMIDITY_CONTROL_SCENARIO_REQUEST) {
+            } else if (requestCode == ADD_HUMIDITY_CONTROL_PROGRAM_REQUEST) {
                 setCommandHumidityControl(bundle.getString("ir.pelleza.app.SelectHumidityControlActivity.EXTRA_OUTPUT_INFO"));
             }
             else if (requestCode == ADD_INPUTS_PROGRAM_REQUEST) {
